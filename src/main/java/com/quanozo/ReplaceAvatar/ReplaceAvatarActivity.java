@@ -426,7 +426,7 @@ public class ReplaceAvatarActivity extends Activity {
      *        http连接
      */
     public void http() {
-        String url ="https://avatar-upload.example/app-server/children/setAvatar_android.do";
+        String url = getString(R.string.avatar_upload_url);
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(url);
 

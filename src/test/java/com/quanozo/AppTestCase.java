@@ -31,13 +31,24 @@ public abstract class AppTestCase {
     protected static AppServer server;
 
     @BeforeClass
-    public static void startServer() {
-        server = AppServer.start(18086);
+    public static void startServer() throws InterruptedException {
+        // Another run on this machine may hold the port for a while: wait for it.
+        for (int i = 0; server == null; i++) {
+            try {
+                server = AppServer.start(18086);
+            } catch (RuntimeException e) {
+                if (i == 600) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
+        server = null;
     }
 
     @Before

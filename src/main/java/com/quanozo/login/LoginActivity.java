@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
             // Falls back to a plain "task" extra when the "data" JSON has no "task" or an empty
             // one.
             if (bundle != null && (m_Task == null || m_Task.isEmpty())) {
-                m_Task = bundle.getString("task");
+                m_Task = bundle.getString("task", "");
             }
             if (savedInstanceState != null) {
                 m_recallback = savedInstanceState.getString("callback", "");

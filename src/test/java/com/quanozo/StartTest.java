@@ -11,19 +11,16 @@ import com.quanozo.login.LoginActivity;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTestCase {
     @Test
     public void launcherStartsTheGameAndTheGameOpensLogin() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.quanozo");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage("com.quanozo");
         assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
-        AppActivity app = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
-        assertNotNull(app.getWindow().getDecorView());
+        AppActivity game = open(AppActivity.class, launch);
+        assertNotNull(game.getWindow().getDecorView());
 
-        Intent open = new Intent(app, LoginActivity.class).putExtra("data", "{\"task\":\"t1\"}");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, open).setup().get();
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("data", "{\"task\":\"t1\"}"));
         for (int id : new int[]{R.id.register, R.id.progressBar2, R.id.textView, R.id.et_username, R.id.et_password,
                 R.id.bt_go, R.id.changepassword, R.id.cv, R.id.close, R.id.weixin, R.id.qq, R.id.weibo}) {
             assertNotNull(login.findViewById(id));

@@ -26,8 +26,6 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,12 +44,11 @@ public class ReplaceAvatarTest extends AppTestCase {
 
     /** Starts the game, then the avatar screen as the game opens it, with storage granted. */
     private ReplaceAvatarActivity open(String childId) throws Exception {
-        Robolectric.buildActivity(AppActivity.class).setup();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        open(AppActivity.class, new Intent());
+        shadowOf(app).grantPermissions(STORAGE);
         data = new JSONObject().put("oldHead", new File(tmp.getRoot(), "old.png").getPath())
                 .put("newHead", new File(tmp.getRoot(), "heads/new.png").getPath()).put("childId", childId).toString();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ReplaceAvatarActivity.class).putExtra("data", data);
-        return Robolectric.buildActivity(ReplaceAvatarActivity.class, open).setup().get();
+        return open(ReplaceAvatarActivity.class, new Intent().putExtra("data", data));
     }
 
     private static File png(File file, int size) throws Exception {
@@ -133,7 +130,7 @@ public class ReplaceAvatarTest extends AppTestCase {
     public void refusedPermissionDoesNotUpload() throws Exception {
         ReplaceAvatarActivity activity = open("8");
         pickAndCrop(activity);
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+        shadowOf(app).denyPermissions(STORAGE);
         activity.findViewById(R.id.updata).performClick();
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, STORAGE,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});

@@ -6,70 +6,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.quanozo.AppTestCase;
 import com.quanozo.messageevent.HttpData_Bind;
-import com.quanozo.messageevent.HttpData_PIN;
-import com.quanozo.messageevent.HttpData_Regiter;
 import com.quanozo.messageevent.HttpData_ThirdLogin;
-import com.quanozo.messageevent.MessageEvent;
 import com.quanozo.net.HttpTask;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ThirdPartyTest extends AppTestCase {
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final List<MessageEvent> replies = new CopyOnWriteArrayList<>();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @Before
-    public void setUp() {
+    public void forgetAccounts() {
         for (SHARE_MEDIA p : SHARE_MEDIA.values()) {
             UMShareAPI.get(app).setAccount(p, null);
         }
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.destroy();
-        }
-        EventBus.getDefault().unregister(this);
-    }
-
-    /** Every server reply, seen after the screens have seen it. */
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = -1)
-    public void onReply(MessageEvent e) {
-        replies.add(e);
     }
 
     @Test
     public void loginOfABoundAccountTellsTheGame() throws Exception {
         bind("", "qq-10001", "QQ", "1");
         UMShareAPI.get(app).setAccount(SHARE_MEDIA.QQ, profile("qq-10001"));
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("data", "{\"task\":\"\"}"));
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("data", "{\"task\":\"\"}"));
         login.qq.performClick();
         JSONObject told = told();
         assertEquals("7", told.getString("call"));
@@ -80,7 +47,7 @@ public class ThirdPartyTest extends AppTestCase {
     @Test
     public void loginOfAnUnboundAccountOpensPhoneBinding() throws Exception {
         UMShareAPI.get(app).setAccount(SHARE_MEDIA.SINA, profile("wb-20001"));
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("task", "t2"));
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("task", "t2"));
         login.weibo.performClick();
         Intent next = next(login);
         assertEquals(BindTelephoneActivity.class.getName(), next.getComponent().getClassName());
@@ -94,7 +61,7 @@ public class ThirdPartyTest extends AppTestCase {
 
     @Test
     public void bindingAPhoneWithAnAccountTellsTheGame() throws Exception {
-        int memberId = register("13900000001");
+        int memberId = register("13900000001", "pass1");
         BindTelephoneActivity b = bindPhone("wx-30001", "13900000001");
         b.btGo.performClick();
         JSONObject told = told();
@@ -134,7 +101,7 @@ public class ThirdPartyTest extends AppTestCase {
 
     @Test
     public void bindThirdBindsTheSignedInAccount() throws Exception {
-        int memberId = register("13900000003");
+        int memberId = register("13900000003", "pass1");
         UMShareAPI.get(app).setAccount(SHARE_MEDIA.QQ, profile("qq-60001"));
         BindThirdActivity t = bindThird(memberId, "", "13900000003", "QQ");
         assertEquals("授权并绑定", t.btGo.getText().toString());
@@ -146,7 +113,7 @@ public class ThirdPartyTest extends AppTestCase {
 
     @Test
     public void bindThirdUnbinds() throws Exception {
-        int memberId = register("13900000004");
+        int memberId = register("13900000004", "pass1");
         bind("13900000004", "wx-70001", "WEIXIN", "0");
         BindThirdActivity t = bindThird(memberId, "wx-70001", "13900000004", "WEIXIN");
         assertEquals("解除绑定和授权", t.btGo.getText().toString());
@@ -159,7 +126,7 @@ public class ThirdPartyTest extends AppTestCase {
 
     @Test
     public void signInWithNoAccountOrAShortUidSendsNothing() throws Exception {
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        LoginActivity login = open(LoginActivity.class, new Intent());
         login.weixin.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("授权失败:"));
         assertEquals(View.GONE, login.progressBar2.getVisibility());
@@ -184,30 +151,23 @@ public class ThirdPartyTest extends AppTestCase {
     @Test
     public void aUidBoundToAnotherMemberIsRefused() throws Exception {
         bind("", "wx-90001", "WEIXIN", "1");
-        int memberId = register("13900000006");
+        int memberId = register("13900000006", "pass1");
         UMShareAPI.get(app).setAccount(SHARE_MEDIA.WEIXIN, profile("wx-90001"));
         bindThird(memberId, "", "13900000006", "WEIXIN").btGo.performClick();
         waitForToast("该账号已绑定其他用户");
         assertTrue(game().isEmpty());
     }
 
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
     /** BindTelephoneActivity as LoginActivity opens it, with the phone typed and its SMS code. */
     private BindTelephoneActivity bindPhone(String uid, String phone) throws Exception {
         BindTelephoneActivity b = open(BindTelephoneActivity.class, profileIntent(uid));
         b.etUsername.setText(phone);
-        b.getyanzhengma.performClick();
-        b.yanzhengma.setText(reply(HttpData_PIN.class).getData().getNum());
+        b.yanzhengma.setText(code(b.getyanzhengma));
         return b;
     }
 
     private Intent profileIntent(String uid) {
-        return new Intent(app, BindTelephoneActivity.class).putExtra("uid", uid).putExtra("name", "Ann")
+        return new Intent().putExtra("uid", uid).putExtra("name", "Ann")
                 .putExtra("gender", "女").putExtra("iconurl", "http://img/a.png")
                 .putExtra("platformType", "WEIXIN").putExtra("task", "t3");
     }
@@ -215,7 +175,7 @@ public class ThirdPartyTest extends AppTestCase {
     private BindThirdActivity bindThird(int memberId, String uid, String phone, String platform) throws Exception {
         JSONObject data = new JSONObject().put("memberid", memberId).put("uid", uid).put("phone", phone)
                 .put("platform", platform).put("task", "t4");
-        return open(BindThirdActivity.class, new Intent(app, BindThirdActivity.class).putExtra("data", data.toString()));
+        return open(BindThirdActivity.class, new Intent().putExtra("data", data.toString()));
     }
 
     private static Map<String, String> profile(String uid) {
@@ -227,56 +187,13 @@ public class ThirdPartyTest extends AppTestCase {
         return p;
     }
 
-    private int register(String phone) throws Exception {
-        new HttpTask(app).register(phone, "pass1");
-        return reply(HttpData_Regiter.class).getData().getMember().getMemberId();
-    }
-
     private void bind(String phone, String uid, String platform, String flag) throws Exception {
         new HttpTask(app).bind(phone, "", "Ann", uid, "", "女", platform, flag);
         reply(HttpData_Bind.class);
     }
 
-    private boolean has(Class<?> type) {
-        for (MessageEvent e : replies) {
-            if (type.isInstance(e)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Gives the server time to answer, then checks that no reply of that type came. */
-    private void assertNoReply(Class<?> type) throws Exception {
-        Thread.sleep(300);
-        waitFor(() -> true);
-        assertFalse(has(type));
-    }
-
-    private <T> T reply(Class<T> type) throws Exception {
-        waitFor(() -> has(type));
-        for (MessageEvent e : replies) {
-            if (type.isInstance(e)) {
-                replies.remove(e);
-                return type.cast(e);
-            }
-        }
-        throw new AssertionError();
-    }
-
     private static Intent next(Activity a) throws Exception {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    /** The last message the game was told. */
-    private static JSONObject told() throws Exception {
-        String prefix = "CrossPlatformCallback ";
-        waitFor(() -> game().stream().anyMatch(m -> m.startsWith(prefix)));
-        String last = "";
-        for (String m : game()) {
-            last = m.startsWith(prefix) ? m.substring(prefix.length()) : last;
-        }
-        return new JSONObject(last);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
@@ -19,19 +18,12 @@ import com.quanozo.AppTestCase;
 import com.quanozo.R;
 import com.quanozo.login.ChangePasswordActivity;
 import com.quanozo.login.LoginActivity;
-import com.quanozo.messageevent.HttpData_Regiter;
-import com.quanozo.messageevent.MessageEvent;
-import com.quanozo.net.HttpTask;
 import com.quanozo.utils.AppUtils;
 
 import org.cocos2dx.cpp.AppActivity;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,23 +32,10 @@ import java.util.Collections;
 import java.util.List;
 
 public class PushTest extends AppTestCase {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private int registered;
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReply(MessageEvent event) {
-        if ("201706051045".equals(event.getMessageName())) {
-            registered = ((HttpData_Regiter) event).getData().getMember().getMemberId();
-        }
-    }
-
     /** Registers the phone, logs it in through LoginActivity and returns the member id it cached. */
     private int logIn(String phone) throws Exception {
-        EventBus.getDefault().register(this);
-        new HttpTask(app).register(phone, "1234");
-        waitFor(() -> registered > 0);
-        EventBus.getDefault().unregister(this);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        int registered = register(phone, "1234");
+        LoginActivity login = open(LoginActivity.class, new Intent());
         ((TextView) login.findViewById(R.id.et_username)).setText(phone);
         ((TextView) login.findViewById(R.id.et_password)).setText("1234");
         login.findViewById(R.id.bt_go).performClick();
@@ -84,7 +63,7 @@ public class PushTest extends AppTestCase {
     }
 
     private OffLineMessageActivity offlineScreen() {
-        return Robolectric.buildActivity(OffLineMessageActivity.class).setup().get();
+        return open(OffLineMessageActivity.class, new Intent());
     }
 
     @Test
@@ -93,7 +72,7 @@ public class PushTest extends AppTestCase {
         push("{\"type\":\"1\",\"memberId\":" + id + "}");
         Intent next = broadcastOpens();
         assertEquals(OffLineMessageActivity.class.getName(), started(next));
-        Robolectric.buildActivity(OffLineMessageActivity.class, next).setup();
+        open(OffLineMessageActivity.class, next);
         assertEquals("CrossPlatformCallback {\"call\":\"6\"}", game().get(game().size() - 1));
     }
 
@@ -123,8 +102,7 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void pushDialogTracksTheClickAndItsConfirmStopsThePushService() {
-        Intent open = new Intent(app, DialogActivity.class).putExtra("body", "{\"title\":\"t1\"}");
-        DialogActivity screen = Robolectric.buildActivity(DialogActivity.class, open).setup().get();
+        DialogActivity screen = open(DialogActivity.class, new Intent().putExtra("body", "{\"title\":\"t1\"}"));
         assertEquals("click t1", ShadowLog.getLogsForTag("UTrack").get(0).msg);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -136,7 +114,7 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void offlineDialogConfirmShowsTheToastAndOpensTheGame() {
-        MessageAcitivty screen = Robolectric.buildActivity(MessageAcitivty.class).setup().get();
+        MessageAcitivty screen = open(MessageAcitivty.class, new Intent());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("下线"));

@@ -84,6 +84,10 @@ public class PhoneAccountTest extends AppTestCase {
     @Test
     public void registerOpensTheGiftScreen() throws Exception {
         RegisterActivity register = open(RegisterActivity.class, new Intent().putExtra("task", ""));
+        register.textView2.performClick();
+        Intent terms = shadowOf(register).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, terms.getAction());
+        assertEquals("http://www.sample-books.example/privacy.html", terms.getDataString());
         register.etUsername.setText("13800000021");
         register.yanzhengma.setText(code(register.getyanzhengma));
         register.etPassword.setText("pass21");
@@ -187,9 +191,12 @@ public class PhoneAccountTest extends AppTestCase {
     }
 
     @Test
-    public void changePasswordOfUnknownPhoneShowsServerDesc() throws Exception {
+    public void changePasswordOfUnknownPhoneShowsServerDescAnd888888TheDeviceKey() throws Exception {
         register("13800000081", "pass1");
         ChangePasswordActivity change = open(ChangePasswordActivity.class, new Intent());
+        change.etUsername.setText("888888");
+        change.btGo.performClick();
+        assertTrue(ShadowToast.showedToast(AppUtils.DeviceKey(app)));
         change.etUsername.setText("13800000081");
         change.yanzhengma.setText(code(change.getyanzhengma));
         change.etUsername.setText("13800000089");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quanozo.AppTestCase;
+import com.quanozo.R;
 import com.quanozo.messageevent.HttpData_ChangePassword;
 import com.quanozo.messageevent.HttpData_PhoneLogin;
 import com.quanozo.messageevent.HttpData_RegisterGive;
@@ -79,6 +80,15 @@ public class PhoneAccountTest extends AppTestCase {
         login("{}", "13800000011", "pass1");
         assertEquals("7", told().getString("call"));
         assertEquals(String.valueOf(id), AppUtils.readCache(app, "memberid"));
+
+        for (int link : new int[]{R.id.changepassword, R.id.register}) {
+            auth = open(AuthenticationActivity.class, new Intent().putExtra("task", "t3"));
+            auth.findViewById(link).performClick();
+            Intent next = shadowOf(auth).getNextStartedActivity();
+            assertEquals(link == R.id.register ? RegisterActivity.class.getName() : ChangePasswordActivity.class.getName(),
+                    next.getComponent().getClassName());
+            assertEquals("t3", next.getStringExtra("task"));
+        }
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (quanozo-server REST API and the avatar upload server): a small working replacement on this machine's loopback that keeps members, passwords, devices, SMS codes, bindings and avatars in memory and answers from them.
+// Stand-in for the app's server (quanozo-server REST API and the avatar upload server): a small working replacement on this machine's loopback that keeps members, passwords, devices, bindings and avatars in memory and answers from them.
 package server;
 
 import com.google.gson.Gson;
@@ -58,7 +58,6 @@ public final class AppServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new SecureRandom();
     private final Map<Integer, Member> members = new LinkedHashMap<>();
-    private final Map<String, String> pins = new HashMap<>();
     private final Map<String, byte[]> avatars = new HashMap<>();
     private int nextId = 1;
     private HttpServer http;
@@ -200,7 +199,6 @@ public final class AppServer {
             return reply(0, "该手机号未注册", null);
         }
         String num = String.format("%06d", random.nextInt(1000000));
-        pins.put(phone, num);
         return reply(1, "验证码已发送", map("num", num));
     }
 

@@ -399,28 +399,26 @@ public final class AppServer {
             if (contentType == null || !contentType.toLowerCase().startsWith("multipart/form-data")) {
                 return null;
             }
-            for (String param : contentType.split(";")) {
-                String p = param.trim();
-                if (p.toLowerCase().startsWith("boundary=")) {
-                    String b = p.substring("boundary=".length());
-                    return b.startsWith("\"") && b.endsWith("\"") && b.length() > 1 ? b.substring(1, b.length() - 1) : b;
-                }
-            }
-            return null;
+            return param(contentType, "boundary");
         }
 
         /** The name="..." of the part's Content-Disposition header. */
         private static String partName(String headers) {
             for (String line : headers.split("\r\n")) {
-                if (!line.toLowerCase().startsWith("content-disposition:")) {
-                    continue;
+                if (line.toLowerCase().startsWith("content-disposition:")) {
+                    return param(line.substring(line.indexOf(':') + 1), "name");
                 }
-                for (String param : line.substring(line.indexOf(':') + 1).split(";")) {
-                    String p = param.trim();
-                    if (p.toLowerCase().startsWith("name=")) {
-                        String v = p.substring(5);
-                        return v.startsWith("\"") && v.endsWith("\"") && v.length() > 1 ? v.substring(1, v.length() - 1) : v;
-                    }
+            }
+            return null;
+        }
+
+        /** The value of key=value (quotes taken off) among a header value's ";" parameters, or null. */
+        private static String param(String value, String key) {
+            for (String param : value.split(";")) {
+                String p = param.trim();
+                if (p.toLowerCase().startsWith(key + "=")) {
+                    String v = p.substring(key.length() + 1);
+                    return v.startsWith("\"") && v.endsWith("\"") && v.length() > 1 ? v.substring(1, v.length() - 1) : v;
                 }
             }
             return null;

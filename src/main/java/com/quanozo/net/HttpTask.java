@@ -129,12 +129,12 @@ public class HttpTask {
             public void onResponse(Call<T> call, Response<T> response) {
                 T body = response.body();
                 if (body == null) {
-                    EventBus.getDefault().post(new ToastData().setText("网络连接失败"));
-                } else {
-                    EventBus.getDefault().post(body.setMessageName(name));
-                    if (toastIfRefused && body instanceof HttpData && ((HttpData<?>) body).getStatus() != 1) {
-                        EventBus.getDefault().post(new ToastData().setText(((HttpData<?>) body).getMessage()));
-                    }
+                    onFailure(call, null);
+                    return;
+                }
+                EventBus.getDefault().post(body.setMessageName(name));
+                if (toastIfRefused && body instanceof HttpData && ((HttpData<?>) body).getStatus() != 1) {
+                    EventBus.getDefault().post(new ToastData().setText(((HttpData<?>) body).getMessage()));
                 }
                 EventBus.getDefault().post(new MessageEvent().setMessageName("201705271347"));
             }

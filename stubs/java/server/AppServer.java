@@ -27,8 +27,9 @@ import java.util.TreeMap;
 
 /**
  * Serves three paths on 127.0.0.1:
- * POST quanozo-server/rest/api/service?service=NAME&... (replies {"status","message","data"}),
- * POST quanozo-server/member/modifyPassword.do?memberName&password&resource (replies {"code","desc"}),
+ * POST quanozo-server/rest/api/service with service=NAME&... (replies {"status","message","data"}),
+ * POST quanozo-server/member/modifyPassword.do with memberName, password, resource (replies {"code","desc"}),
+ * both with their parameters in the query or in a form-encoded body,
  * POST app-server/children/setAvatar_android.do with a multipart body (replies {"code","desc"}).
  * Anything else is 404.
  */
@@ -107,12 +108,16 @@ public final class AppServer {
             if ("POST".equals(ex.getRequestMethod())) {
                 byte[] body = ex.getRequestBody().readAllBytes();
                 Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                    q.putAll(query(new String(body, StandardCharsets.UTF_8)));
+                }
                 if (SERVICE.equals(path)) {
                     reply = service(q);
                 } else if (MODIFY_PASSWORD.equals(path)) {
                     reply = modifyPassword(q.get("memberName"), q.get("password"));
                 } else if (SET_AVATAR.equals(path)) {
-                    Map<String, byte[]> parts = Multipart.parse(ex.getRequestHeaders().getFirst("Content-Type"), body);
+                    Map<String, byte[]> parts = Multipart.parse(type, body);
                     reply = setAvatar(parts.get("childrenId"), parts.get("pictureStream"));
                 }
             }

@@ -33,6 +33,7 @@ import com.quanozo.R;
 import com.quanozo.share.RoundImageView;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -82,6 +83,7 @@ public class ReplaceAvatarActivity extends Activity {
                 upImage();
             } else {
                 Toast.makeText(this, "无权限上传", Toast.LENGTH_LONG).show();
+                progressBar.setVisibility(View.GONE);
             }
         }
         if (requestCode == SELECT_READ) {
@@ -106,6 +108,10 @@ public class ReplaceAvatarActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            m_phontoPath = savedInstanceState.getString("photoPath", "");
+            m_updataPath = savedInstanceState.getString("cropPath", "");
+        }
         try {
             setContentView(R.layout.activity_replaceavatar);
             Intent intent = getIntent();
@@ -260,7 +266,7 @@ public class ReplaceAvatarActivity extends Activity {
                             upImage();//4.2以下版本
                         }
                         // Shown in both branches, including when a permission request is still
-                        // pending.
+                        // pending; a refused request hides it again.
                         progressBar.setVisibility(View.VISIBLE);
                     }
                 }
@@ -279,6 +285,14 @@ public class ReplaceAvatarActivity extends Activity {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(m_phontoPath)));
         startActivityForResult(cameraIntent, CODE_CAMERA_REQUEST);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // The camera and crop apps write to these paths while this screen may be recreated.
+        outState.putString("photoPath", m_phontoPath);
+        outState.putString("cropPath", m_updataPath);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -324,11 +338,9 @@ public class ReplaceAvatarActivity extends Activity {
                 break;
 
             case CODE_RESULT_REQUEST:
-                // With return-data false the crop result usually comes back as a file, but a
-                // non-null Intent is still needed to try its "data" extra.
-                if(data!=null){
-                    setImageToHeadView(data);
-                }
+                // With return-data false the crop result usually comes back as a file, and the
+                // Intent, which may be null, only carries an optional "data" extra.
+                setImageToHeadView(data);
                 break;
         }
     }
@@ -382,7 +394,7 @@ public class ReplaceAvatarActivity extends Activity {
                 m_selectPath=m_updataPath;
             }
             bitmap=null;
-            Bundle extras = intent.getExtras();
+            Bundle extras = intent == null ? null : intent.getExtras();
             if (extras != null) {
                 bitmap = extras.getParcelable("data");
 
@@ -453,8 +465,7 @@ public class ReplaceAvatarActivity extends Activity {
             HttpEntity resEntity = response.getEntity();
 
             int i = response.getStatusLine().getStatusCode();
-            // A status other than 200, or a reply with no body, falls through with no callback, no
-            // toast and no progress-bar change.
+            // A status other than 200, or a reply with no body, counts as a failed upload.
             if (i == 200) {
 
                 System.out.println("上传头像服务器正常响应.....");
@@ -479,8 +490,11 @@ public class ReplaceAvatarActivity extends Activity {
                     }
                     delProgressBar();
                     resEntity.consumeContent();
-                    httpclient.getConnectionManager().shutdown();
+                } else {
+                    throw new IOException("上传头像服务器响应为空");
                 }
+            } else {
+                throw new IOException("上传头像服务器响应 " + i);
             }
 
         } catch (Exception e) {
@@ -499,6 +513,8 @@ public class ReplaceAvatarActivity extends Activity {
             {
                 Log.e("201705161942",e2.toString());
             }
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 

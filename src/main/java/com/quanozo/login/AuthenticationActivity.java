@@ -131,9 +131,10 @@ public class AuthenticationActivity extends BaseActivity {
                                         }
                                         EventBus.getDefault().post(TimeData.getInstance().setTime(i));
                                     }
-                                    TimeData.getInstance().setRun(false);
                                 } catch (Exception e) {
                                     Log.e("201705311343", e.toString());
+                                } finally {
+                                    TimeData.getInstance().setRun(false);
                                 }
                             }
                         }.start();

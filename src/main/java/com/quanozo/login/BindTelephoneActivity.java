@@ -116,10 +116,10 @@ public class BindTelephoneActivity extends BaseActivity {
                                             }
                                             EventBus.getDefault().post(TimeData.getInstance().setTime(i));
                                         }
-                                        TimeData.getInstance().setRun(false);
-
                                     } catch (Exception e) {
                                         Log.e("201705311628", e.toString());
+                                    } finally {
+                                        TimeData.getInstance().setRun(false);
                                     }
                                 }
                             }.start();
@@ -135,7 +135,7 @@ public class BindTelephoneActivity extends BaseActivity {
                             Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
                         } else {
 
-                            if (m_uid == null || m_uid.length() <= 5) {
+                            if (m_uid == null || m_uid.length() < 5) {
                                 Toast.makeText(this, "账号信息错误，请退回上级", Toast.LENGTH_SHORT).show();
                             } else {
                                 new HttpTask(this).bind(phoneNumber, "", m_name, m_uid, m_iconurl, m_gender, m_platform, "1");

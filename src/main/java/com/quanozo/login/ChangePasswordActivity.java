@@ -248,9 +248,10 @@ public class ChangePasswordActivity extends BaseActivity {
                                     EventBus.getDefault().post(TimeData.getInstance().setTime(i));
                                     i--;
                                 }
-                                TimeData.getInstance().setRun(false);
                             }catch (Exception ex){
                                 Log.e("201705311343", ex.toString());
+                            }finally {
+                                TimeData.getInstance().setRun(false);
                             }
                         }
                     }.start();

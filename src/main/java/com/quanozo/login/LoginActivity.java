@@ -450,10 +450,11 @@ public class LoginActivity extends BaseActivity {
                                 intent.putExtra("task", m_Task);
                                 intent.putExtra("password", etPassword.getText().toString());
                                 startActivity(intent);
+                                finish();
                                 break;
                         }
-                        // Runs for every status, including those that show nothing.
-                        finish();
+                        // Any other status keeps this screen open under HttpTask's toast of the
+                        // server's message, so the user can try again.
                     } catch (Exception e) {
                         Log.e("201705271016", e.toString());
                     }

@@ -121,9 +121,10 @@ public class RegisterActivity extends BaseActivity {
                                     EventBus.getDefault().post(TimeData.getInstance().setTime(i));
                                     i--;
                                 }
-                                TimeData.getInstance().setRun(false);
                             } catch (Exception e) {
                                 Log.e("201705311343", e.toString());
+                            } finally {
+                                TimeData.getInstance().setRun(false);
                             }
 
                         }

@@ -108,8 +108,8 @@ public class HttpTask {
     }
 
     /**
-     * Query parameters from name, value pairs; a null value is sent as "" (Retrofit refuses nulls
-     * in a query map).
+     * Request parameters from name, value pairs; a null value is sent as "" (Retrofit refuses nulls
+     * in a query or field map).
      */
     private static Map<String, String> params(String... pairs) {
         Map<String, String> map = new LinkedHashMap<>();

@@ -14,8 +14,10 @@ import com.quanozo.messageevent.HttpData_UnBind;
 import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 public  interface Requset {
@@ -25,17 +27,20 @@ public  interface Requset {
     @POST("quanozo-server/rest/api/service")
     Call<HttpData_IsOffLine> getHttpData_IsOffLine(@QueryMap Map<String, String> options );
 
+    @FormUrlEncoded
     @POST("quanozo-server/member/modifyPassword.do")
-    Call<HttpData_ChangePassword> getHttpData_ChangePassword_Post(@Query("memberName") String memberName, @Query("password") String password, @Query("resource")  String resource );
+    Call<HttpData_ChangePassword> getHttpData_ChangePassword_Post(@Field("memberName") String memberName, @Field("password") String password, @Field("resource")  String resource );
 
+    @FormUrlEncoded
     @POST("quanozo-server/rest/api/service")
-    Call<HttpData_Regiter> getHttpData_Register_Post(@QueryMap Map<String, String> options );
+    Call<HttpData_Regiter> getHttpData_Register_Post(@FieldMap Map<String, String> options );
 
     @POST("quanozo-server/rest/api/service")
     Call<HttpData_RegisterGive> getHttpData_RegisterGive_Post(@QueryMap Map<String, String> options );
 
+    @FormUrlEncoded
     @POST("quanozo-server/rest/api/service")
-    Call<HttpData_PhoneLogin> getHttpData_PhoneLogin_Post(@QueryMap Map<String, String> options );
+    Call<HttpData_PhoneLogin> getHttpData_PhoneLogin_Post(@FieldMap Map<String, String> options );
 
     @POST("quanozo-server/rest/api/service")
     Call<HttpData_OffLine> getHttpData_OffLine_Post(@QueryMap Map<String, String> options );
@@ -46,8 +51,9 @@ public  interface Requset {
     @POST("quanozo-server/rest/api/service")
     Call<HttpData_ThirdLogin> getHttpData_ThirdLogin_Post(@QueryMap Map<String, String> options );
 
+    @FormUrlEncoded
     @POST("quanozo-server/rest/api/service")
-    Call<HttpData_Bind> getHttpData_Bind_Post(@QueryMap Map<String, String> options );
+    Call<HttpData_Bind> getHttpData_Bind_Post(@FieldMap Map<String, String> options );
 
     @POST("quanozo-server/rest/api/service")
     Call<HttpData_UnBind> getHttpData_UnBind_Post(@QueryMap Map<String, String> options );

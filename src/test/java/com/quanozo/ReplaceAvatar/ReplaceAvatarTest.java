@@ -20,6 +20,7 @@ import android.view.View;
 
 import com.quanozo.AppTestCase;
 import com.quanozo.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.json.JSONObject;
@@ -31,7 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+
+import server.AppServer;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReplaceAvatarTest extends AppTestCase {
@@ -60,8 +65,11 @@ public class ReplaceAvatarTest extends AppTestCase {
         return file;
     }
 
-    /** Picks a picture in the gallery and answers the crop with its file; returns the cropped file. */
-    private File pickAndCrop(ReplaceAvatarActivity activity) throws Exception {
+    /**
+     * Picks a picture in the gallery and answers the crop with its file and that reply Intent;
+     * returns the cropped file.
+     */
+    private File pickAndCrop(ReplaceAvatarActivity activity, Intent cropReply) throws Exception {
         activity.findViewById(R.id.xiangce).performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
@@ -69,14 +77,15 @@ public class ReplaceAvatarTest extends AppTestCase {
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         File cropped = png(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 200);
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, cropReply);
         return cropped;
     }
 
     @Test
     public void replaceAvatarUploadsItAndWritesTheRoundCopy() throws Exception {
         final ReplaceAvatarActivity activity = open("7");
-        File cropped = pickAndCrop(activity);
+        // A crop app that writes its file and replies with no Intent.
+        File cropped = pickAndCrop(activity, null);
         activity.findViewById(R.id.updata).performClick();
         waitFor(() -> ShadowToast.showedToast("上传成功")
                 && activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
@@ -118,18 +127,38 @@ public class ReplaceAvatarTest extends AppTestCase {
     @Test
     public void serverRefusalTellsTheGameCall2() throws Exception {
         final ReplaceAvatarActivity activity = open("");
-        pickAndCrop(activity);
+        pickAndCrop(activity, new Intent());
         activity.findViewById(R.id.updata).performClick();
         waitFor(() -> ShadowToast.showedToast("上传失败")
                 && activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals("CrossPlatformCallback " + new JSONObject(data).put("call", "2"), game().get(game().size() - 1));
         assertFalse(new File(new JSONObject(data).getString("newHead")).exists());
+
+        // An upload server that answers 500 with no body.
+        server.stop();
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18086), 0);
+        broken.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        broken.start();
+        try {
+            int told = game().size();
+            ShadowToast.reset();
+            activity.findViewById(R.id.updata).performClick();
+            waitFor(() -> ShadowToast.showedToast("上传失败")
+                    && activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            assertEquals("CrossPlatformCallback " + new JSONObject(data).put("call", "2"), game().get(told));
+        } finally {
+            broken.stop(0);
+            server = AppServer.start(18086);
+        }
     }
 
     @Test
     public void refusedPermissionDoesNotUpload() throws Exception {
         ReplaceAvatarActivity activity = open("8");
-        pickAndCrop(activity);
+        pickAndCrop(activity, new Intent());
         shadowOf(app).denyPermissions(STORAGE);
         activity.findViewById(R.id.updata).performClick();
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, STORAGE,

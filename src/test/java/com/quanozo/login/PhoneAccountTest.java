@@ -14,6 +14,7 @@ import com.quanozo.messageevent.HttpData_ChangePassword;
 import com.quanozo.messageevent.HttpData_PhoneLogin;
 import com.quanozo.messageevent.HttpData_RegisterGive;
 import com.quanozo.messageevent.HttpData_Regiter;
+import com.quanozo.net.Requset;
 import com.quanozo.utils.AppUtils;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -21,7 +22,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import okio.Buffer;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The phone-account jobs, through their screens, against the server replacement. */
 public class PhoneAccountTest extends AppTestCase {
@@ -160,7 +169,7 @@ public class PhoneAccountTest extends AppTestCase {
     @Test
     public void loginRefusesWrongPasswordAndBadPhone() throws Exception {
         register("13800000061", "pass1");
-        login("{}", "13800000061", "wrong");
+        assertFalse(login("{}", "13800000061", "wrong").isFinishing());
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(game().isEmpty());
 
@@ -171,6 +180,21 @@ public class PhoneAccountTest extends AppTestCase {
         assertEquals("账号或者密码输入有误！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, login.progressBar2.getVisibility());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void passwordsGoInTheBodyNotTheUrl() throws Exception {
+        Requset requset = new Retrofit.Builder().baseUrl(app.getString(R.string.server_url))
+                .addConverterFactory(GsonConverterFactory.create()).build().create(Requset.class);
+        Map<String, String> login = new HashMap<>();
+        login.put("password", "secret1");
+        for (Call<?> call : Arrays.asList(requset.getHttpData_ChangePassword_Post("13800000091", "secret1", "android"),
+                requset.getHttpData_PhoneLogin_Post(login), requset.getHttpData_Register_Post(login), requset.getHttpData_Bind_Post(login))) {
+            Buffer body = new Buffer();
+            call.request().body().writeTo(body);
+            assertFalse(call.request().url().toString().contains("secret1"));
+            assertTrue(body.readUtf8().contains("password=secret1"));
+        }
     }
 
     @Test

@@ -59,15 +59,15 @@ public class ReplaceAvatarActivity extends Activity {
     private static final int CODE_RESULT_REQUEST = 162;
 
     private static final int SELECT_WRITE = 163;
-    private static final int SELECT_READ = 164;
+    private static final int SELECT_CAMERA = 164;
     private static final int Handle_toast = 165;
     private static final int delPross=166;
 
     private static final int SELECT_xiangce=168;
 
-    private String m_phontoPath = "";
+    private String m_photoPath = "";
     private String m_selectPath="";
-    private String m_updataPath="";
+    private String m_cropPath="";
     private String m_json="";
     private RelativeLayout bg=null;
     private  Bitmap bitmap=null;
@@ -86,7 +86,7 @@ public class ReplaceAvatarActivity extends Activity {
                 progressBar.setVisibility(View.GONE);
             }
         }
-        if (requestCode == SELECT_READ) {
+        if (requestCode == SELECT_CAMERA) {
             // 如果请求被取消了，那么结果数组就是空的
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                paizhao();
@@ -109,8 +109,8 @@ public class ReplaceAvatarActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            m_phontoPath = savedInstanceState.getString("photoPath", "");
-            m_updataPath = savedInstanceState.getString("cropPath", "");
+            m_photoPath = savedInstanceState.getString("photoPath", "");
+            m_cropPath = savedInstanceState.getString("cropPath", "");
         }
         try {
             setContentView(R.layout.activity_replaceavatar);
@@ -182,7 +182,7 @@ public class ReplaceAvatarActivity extends Activity {
                     try {
                         // Runtime permission checks run on API 17 and above. Lower levels go
                         // straight to the action.
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             //获取写入存储权限
                             int write_code = ContextCompat.checkSelfPermission(ReplaceAvatarActivity.this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -211,7 +211,7 @@ public class ReplaceAvatarActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             //获取写入存储权限
                             int write_code = ContextCompat.checkSelfPermission(ReplaceAvatarActivity.this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -223,7 +223,7 @@ public class ReplaceAvatarActivity extends Activity {
                             } else {
                                 //申请权限
                                 ActivityCompat.requestPermissions(ReplaceAvatarActivity.this,
-                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, SELECT_READ);
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, SELECT_CAMERA);
                             }
                         } else {
                             paizhao();//4.2以下版本
@@ -248,7 +248,7 @@ public class ReplaceAvatarActivity extends Activity {
                     }
                     else {
 
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             //获取写入存储权限
                             int write_code = ContextCompat.checkSelfPermission(ReplaceAvatarActivity.this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -280,18 +280,18 @@ public class ReplaceAvatarActivity extends Activity {
 
     public void paizhao() {
         long cut = System.currentTimeMillis();
-        // m_phontoPath must stay set until onActivityResult, which reopens the same file.
-        m_phontoPath = org.cocos2dx.cpp.AppActivity.GetPhotoPath() + File.separator + cut + "_.png";//存放拍照图
+        // m_photoPath must stay set until onActivityResult, which reopens the same file.
+        m_photoPath = AppActivity.GetPhotoPath() + File.separator + cut + "_.png";//存放拍照图
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(m_phontoPath)));
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(m_photoPath)));
         startActivityForResult(cameraIntent, CODE_CAMERA_REQUEST);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The camera and crop apps write to these paths while this screen may be recreated.
-        outState.putString("photoPath", m_phontoPath);
-        outState.putString("cropPath", m_updataPath);
+        outState.putString("photoPath", m_photoPath);
+        outState.putString("cropPath", m_cropPath);
         super.onSaveInstanceState(outState);
     }
 
@@ -331,7 +331,7 @@ public class ReplaceAvatarActivity extends Activity {
 
                 // The camera writes to EXTRA_OUTPUT, so the result Intent may be empty and the
                 // saved file is checked instead.
-                File cameraFile = new File(m_phontoPath);
+                File cameraFile = new File(m_photoPath);
                 if (cameraFile.exists()) {
                     cropRawPhoto(Uri.fromFile(cameraFile));
                 }
@@ -371,8 +371,8 @@ public class ReplaceAvatarActivity extends Activity {
         long cut = System.currentTimeMillis();
         // The "0.png" suffix keeps crop output apart from camera files ("_.png") in the same
         // folder. A fresh timestamp avoids overwriting an earlier crop.
-        m_updataPath = org.cocos2dx.cpp.AppActivity.GetPhotoPath() + File.separator + cut + "0.png";//存放裁剪后图片
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(m_updataPath)));
+        m_cropPath = AppActivity.GetPhotoPath() + File.separator + cut + "0.png";//存放裁剪后图片
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(m_cropPath)));
 
         startActivityForResult(intent, CODE_RESULT_REQUEST);
     }
@@ -387,11 +387,11 @@ public class ReplaceAvatarActivity extends Activity {
         {
             imageView2.setImageBitmap(null);
             imageView2.setBackground(null);
-            File file=new File(m_updataPath);
+            File file=new File(m_cropPath);
             // m_selectPath only changes when the cropped file exists, so a failed crop keeps the
             // previous selection for upload.
             if(file.exists()){
-                m_selectPath=m_updataPath;
+                m_selectPath=m_cropPath;
             }
             bitmap=null;
             Bundle extras = intent == null ? null : intent.getExtras();
@@ -464,9 +464,9 @@ public class ReplaceAvatarActivity extends Activity {
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity resEntity = response.getEntity();
 
-            int i = response.getStatusLine().getStatusCode();
+            int statusCode = response.getStatusLine().getStatusCode();
             // A status other than 200, or a reply with no body, counts as a failed upload.
-            if (i == 200) {
+            if (statusCode == 200) {
 
                 System.out.println("上传头像服务器正常响应.....");
 
@@ -479,13 +479,13 @@ public class ReplaceAvatarActivity extends Activity {
                         jsonObject.put("call","1");
                         // Writes the uploaded picture as a 250x250 rounded image to the "newHead"
                         // path, before the callback so the receiver finds the file in place.
-                        org.cocos2dx.cpp.AppActivity.cutTheRounded(m_selectPath, newHead, 250, 250, "","");
-                        org.cocos2dx.cpp.AppActivity.CrossPlatformCallback(jsonObject.toString());
+                        AppActivity.cutTheRounded(m_selectPath, newHead, 250, 250, "","");
+                        AppActivity.CrossPlatformCallback(jsonObject.toString());
                         ToastMessage("上传成功");
                     }
                     else{
                         jsonObject.put("call","2");
-                        org.cocos2dx.cpp.AppActivity.CrossPlatformCallback(jsonObject.toString());
+                        AppActivity.CrossPlatformCallback(jsonObject.toString());
                         ToastMessage("上传失败");
                     }
                     delProgressBar();
@@ -494,7 +494,7 @@ public class ReplaceAvatarActivity extends Activity {
                     throw new IOException("上传头像服务器响应为空");
                 }
             } else {
-                throw new IOException("上传头像服务器响应 " + i);
+                throw new IOException("上传头像服务器响应 " + statusCode);
             }
 
         } catch (Exception e) {
@@ -569,8 +569,8 @@ public class ReplaceAvatarActivity extends Activity {
         m_handler=null;
         bg=null;
         imageView2=null;
-        m_updataPath=null;
-        m_phontoPath=null;
+        m_cropPath=null;
+        m_photoPath=null;
         m_json=null;
         bitmap=null;
         m_selectPath=null;

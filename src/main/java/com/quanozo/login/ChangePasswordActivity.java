@@ -87,8 +87,8 @@ public class ChangePasswordActivity extends BaseActivity {
                 m_task = bundle.getString("task");
                 String str_data = bundle.getString("data");
                 if (str_data != null && !str_data.isEmpty()) {
-                    HashMap hashMap = StandardUtils.JsonToHashMap(str_data);
-                    m_task = (String) hashMap.get("task");
+                    HashMap<String, String> hashMap = StandardUtils.JsonToHashMap(str_data);
+                    m_task = hashMap.get("task");
                 }
             }
             progressBar6.setVisibility(View.GONE);

@@ -151,9 +151,9 @@ public class LoginActivity extends BaseActivity {
                     }
 
                 }
-                // View.VISIBLE is 0, so 0 shows the bar. A missing key also reads as 0.
+                // A missing key reads as 0, which is View.VISIBLE, so it shows the bar.
                 int code = savedInstanceState.getInt("progressBar");
-                if (code == 0) {
+                if (code == View.VISIBLE) {
                     progressBar2.setVisibility(View.VISIBLE);
                 } else {
                     progressBar2.setVisibility(View.GONE);
@@ -404,8 +404,7 @@ public class LoginActivity extends BaseActivity {
                         case 1:
 
                             //登录成功后
-                            String s1 = httpCallData.getData().toJson();
-                            callbackJNILogin(s1);
+                            callbackJNILogin(httpCallData.getData().toJson());
                             Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
                             break;
                         case 3:
@@ -441,8 +440,7 @@ public class LoginActivity extends BaseActivity {
                                 // login.
                                 AppUtils.writeCache(this, "memberid", httpCallData2.getData().getMemberId() + "");
 
-                                String s1 = httpCallData2.getData().toJson();
-                                callbackJNILogin(s1);
+                                callbackJNILogin(httpCallData2.getData().toJson());
                                 break;
                             case 3:
                                 Intent intent = new Intent(this, AuthenticationActivity.class);
@@ -477,14 +475,14 @@ public class LoginActivity extends BaseActivity {
             // back.
             if (m_Task.isEmpty()) {
                 //发送消息至cpp 通知cpp登陆成功了
-                JSONObject jsonObject5 = new JSONObject(string);
-                jsonObject5.put("call", "7");
-                org.cocos2dx.cpp.AppActivity.CrossPlatformCallback(jsonObject5.toString());
+                JSONObject jsonObject = new JSONObject(string);
+                jsonObject.put("call", "7");
+                AppActivity.CrossPlatformCallback(jsonObject.toString());
             } else {
-                JSONObject jsonObject5 = new JSONObject(string);
-                jsonObject5.put("call", "1");
-                jsonObject5.put("task", m_Task);
-                org.cocos2dx.cpp.AppActivity.CrossPlatformCallback(jsonObject5.toString());
+                JSONObject jsonObject = new JSONObject(string);
+                jsonObject.put("call", "1");
+                jsonObject.put("task", m_Task);
+                AppActivity.CrossPlatformCallback(jsonObject.toString());
             }
 
             //让当前进入驻留场景

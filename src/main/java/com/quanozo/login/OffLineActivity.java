@@ -87,8 +87,7 @@ public class OffLineActivity extends BaseActivity {
                 }
                 // Integer.valueOf throws on a missing or non-numeric value. Because this is the
                 // last step, the task and account are already set when that happens.
-                Integer a = Integer.valueOf(hashMap.get("memberid"));
-                m_memberid = a;
+                m_memberid = Integer.valueOf(hashMap.get("memberid"));
             }
         } catch (Exception e) {
             Log.e("201706051059", e.toString());

@@ -136,7 +136,7 @@ public class RegisterCallBackActivity extends BaseActivity {
      * E V E N T  B U S  L I S T E N
      *********************************************************************************************************************************************************/
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventlsiten(MessageEvent event) {
+    public void eventListen(MessageEvent event) {
         switch (event.getMessageName()) {
             case "201706061814":
                 HttpData_RegisterGive httpData = (HttpData_RegisterGive) event;
